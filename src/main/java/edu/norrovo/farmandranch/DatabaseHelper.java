@@ -449,7 +449,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// getRecordsFor.
 				r.setName(cursor.getString(7));
 				r.setTimeStamp(cursor.getLong(1));
-				r.setTotal(cursor.getLong(4));
+				r.setTotal(cursor.getFloat(4));
 				r.setDate(cursor.getString(0));
 				r.setExpense(cursor.getInt(6) == 1);
 				r.setOperation(cursor.getString(9));
@@ -657,7 +657,7 @@ public List<String> getAllUnits() {
 					Record r = new Record();
 					r.setName(cursor.getString(7));
 					r.setTimeStamp(cursor.getLong(1));
-					r.setTotal(cursor.getLong(4));
+					r.setTotal(cursor.getFloat(4));
 					r.setDate(cursor.getString(0));
 					r.setExpense(cursor.getInt(6) == 1);
 					r.setOperation(cursor.getString(9));
@@ -695,7 +695,7 @@ public List<String> getAllUnits() {
 					Record r = new Record();
 					r.setName(cursor.getString(7));
 					r.setTimeStamp(cursor.getLong(1));
-					r.setTotal(cursor.getLong(4));
+					r.setTotal(cursor.getFloat(4));
 					r.setDate(cursor.getString(0));
 					r.setExpense(cursor.getInt(6) == 1);
 					r.setOperation(cursor.getString(9));

@@ -65,7 +65,7 @@ class MyFilerAdapter extends BaseAdapter implements Filterable{
 				// deleteIndex is a position in the list currently shown, which may be a filter
 				// result.
 				helper.removeRecord(records.get(deleteIndex));
-				notifyDataSetChanged();
+				reloadData(true);
 			}
 		}
 	};

@@ -201,8 +201,8 @@ public class ReportsHome extends Activity {
                 Date startDate = df.parse(startDateTitle.getText().toString());
                 cal.setTime(startDate);
                 cal.set(Calendar.HOUR_OF_DAY, 0);
-                cal.set(Calendar.MINUTE, 1);
-                cal.set(Calendar.SECOND, 1);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
                 startDate = cal.getTime();
                 System.out.println("START DATE : " + startDate);
 
