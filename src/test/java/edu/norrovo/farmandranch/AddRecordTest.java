@@ -1,11 +1,9 @@
 package edu.norrovo.farmandranch;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,17 +47,12 @@ public class AddRecordTest extends AppTestSupport {
 
 	@Test
 	public void recordAddedFromTheListIsStoredAndListed() throws Exception {
-		ExpensesAndReceiptsHome home = Robolectric.buildActivity(ExpensesAndReceiptsHome.class,
-				new Intent().putExtra("isExpense", 0)).setup().get();
+		ExpensesAndReceiptsHome home = openHome(0);
 		home.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.expenses_add, 0);
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
 		AddRecord form = open(request.intent);
 
-		form.findViewById(R.id.addNew_date).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, 2, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(form.findViewById(R.id.addNew_date), 5);
 		type(form, R.id.addNew_Qnty, "3");
 		form.findViewById(R.id.addNew_Unit).performClick();
 		pick(1); // Head
@@ -83,9 +75,8 @@ public class AddRecordTest extends AppTestSupport {
 		assertEquals(db().getAllTags().get(0), r.getTag());
 
 		shadowOf(home).receiveResult(request.intent, shadowOf(form).getResultCode(), null);
-		ListView list = (ListView) home.findViewById(R.id.expenses_list);
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.stub_title);
+		waitFor(() -> list(home).getAdapter().getCount() == 1);
+		TextView title = row(home, 0).findViewById(R.id.stub_title);
 		assertEquals("North 40 Mar 5  2026", title.getText().toString());
 	}
 
@@ -124,10 +115,8 @@ public class AddRecordTest extends AppTestSupport {
 	@Test
 	public void editedRecordIsUpdatedWithItsCents() throws Exception {
 		db().addRecord(record("North 40", true, 1000, "Feed purchased", "Hay", 12.5f));
-		ExpensesAndReceiptsHome home = Robolectric.buildActivity(ExpensesAndReceiptsHome.class,
-				new Intent().putExtra("isExpense", 1)).setup().get();
-		ListView list = (ListView) home.findViewById(R.id.expenses_list);
-		list.getAdapter().getView(0, null, list).performClick();
+		ExpensesAndReceiptsHome home = openHome(1);
+		row(home, 0).performClick();
 		AddRecord form = open(shadowOf(home).getNextStartedActivityForResult().intent);
 
 		assertEquals("12.5", text(form, R.id.addNew_amount));

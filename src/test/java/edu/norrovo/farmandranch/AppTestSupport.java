@@ -1,13 +1,19 @@
 package edu.norrovo.farmandranch;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -45,6 +51,29 @@ abstract class AppTestSupport {
 	static void enter(int fieldId, String text) {
 		((EditText) dialog().findViewById(fieldId)).setText(text);
 		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Picks a day of March 2026 in the date picker that the button opens. */
+	static void pickDate(View dateButton, int day) {
+		dateButton.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static ExpensesAndReceiptsHome openHome(int isExpense) {
+		Intent intent = new Intent().putExtra("isExpense", isExpense);
+		return Robolectric.buildActivity(ExpensesAndReceiptsHome.class, intent).setup().get();
+	}
+
+	static ListView list(ExpensesAndReceiptsHome home) {
+		return (ListView) home.findViewById(R.id.expenses_list);
+	}
+
+	static View row(ExpensesAndReceiptsHome home, int position) {
+		ListView list = list(home);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The search filter publishes from a background thread. */

@@ -1,16 +1,13 @@
 package edu.norrovo.farmandranch;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -26,20 +23,6 @@ public class ExpensesAndReceiptsHomeTest extends AppTestSupport {
 	@Before
 	public void chooseNorth40() {
 		chooseOperation("North 40");
-	}
-
-	private static ExpensesAndReceiptsHome open(int isExpense) {
-		Intent intent = new Intent().putExtra("isExpense", isExpense);
-		return Robolectric.buildActivity(ExpensesAndReceiptsHome.class, intent).setup().get();
-	}
-
-	private static ListView list(ExpensesAndReceiptsHome home) {
-		return (ListView) home.findViewById(R.id.expenses_list);
-	}
-
-	private static View row(ExpensesAndReceiptsHome home, int position) {
-		ListView list = list(home);
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** Each row as "title | subtitle". */
@@ -65,7 +48,7 @@ public class ExpensesAndReceiptsHomeTest extends AppTestSupport {
 		db().addRecord(record("North 40", false, 3000, "Sales", "Corn", 30));
 		db().addRecord(record("Herd", true, 4000, "Feed purchased", "Hay", 40));
 
-		ExpensesAndReceiptsHome home = open(1);
+		ExpensesAndReceiptsHome home = openHome(1);
 		assertEquals(Arrays.asList("North 40 2000 | Tag: Gasoline, Fuel, Oil", "North 40 1000 | Tag: Feed purchased"),
 				rows(home));
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.expenses_empty).getVisibility());
@@ -77,14 +60,14 @@ public class ExpensesAndReceiptsHomeTest extends AppTestSupport {
 		search(home, "", 2);
 
 		chooseOperation("Empty field");
-		assertEquals(View.VISIBLE, open(0).findViewById(R.id.expenses_empty).getVisibility());
+		assertEquals(View.VISIBLE, openHome(0).findViewById(R.id.expenses_empty).getVisibility());
 	}
 
 	@Test
 	public void deletedRecordLeavesTheDatabaseAndTheListAfterASearch() throws Exception {
 		db().addRecord(record("North 40", true, 1000, "Feed purchased", "Hay", 10));
 		db().addRecord(record("North 40", true, 2000, "Gasoline, Fuel, Oil", "Diesel", 20));
-		ExpensesAndReceiptsHome home = open(1);
+		ExpensesAndReceiptsHome home = openHome(1);
 		search(home, "hay", 1);
 
 		row(home, 0).performLongClick();
