@@ -131,17 +131,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// UNIQUE with COLLATE NOCASE makes "Hay" and "hay" the same operation; addAnOp reports the
 		// clash as false.
-		queryString = "Create table " + OPERATION_TABLE + "(" + KEY_OPERATION
+		queryString = "Create table if not exists " + OPERATION_TABLE + "(" + KEY_OPERATION
 				+ " TEXT UNIQUE COLLATE NOCASE)";
 
 		db.execSQL(queryString);
 
-		queryString = "Create table " + TAGS_TABLE + "(" + KEY_TAG
+		queryString = "Create table if not exists " + TAGS_TABLE + "(" + KEY_TAG
 				+ " TEXT UNIQUE COLLATE NOCASE)";
 
 		db.execSQL(queryString);
 		
-		queryString = "Create table " + UNITS_TABLE + "(" + KEY_UNITS
+		queryString = "Create table if not exists " + UNITS_TABLE + "(" + KEY_UNITS
 				+ " TEXT UNIQUE COLLATE NOCASE)";
 
 		db.execSQL(queryString);
@@ -462,6 +462,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
+		cursor.close();
 		db.close();
 		return records;
 	}
@@ -492,6 +493,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
+		cursor.close();
 		db.close();
 		return records;
 	}
@@ -518,6 +520,7 @@ public List<String> getAllUnits() {
 
 		}
 
+		cursor.close();
 		db.close();
 		return records;
 	}
@@ -544,6 +547,7 @@ public List<String> getAllUnits() {
 
 		}
 
+		cursor.close();
 		db.close();
 		return records;
 	}
@@ -669,6 +673,7 @@ public List<String> getAllUnits() {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 		}
 		if ((typeOfReport == REPORT_RECEIPTS) || (typeOfReport == REPORT_BOTH)) {
 			if (-1 == startTimeStamp) {
@@ -707,6 +712,7 @@ public List<String> getAllUnits() {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 
 		}
 		return records;

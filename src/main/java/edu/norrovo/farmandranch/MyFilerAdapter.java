@@ -82,9 +82,9 @@ class MyFilerAdapter extends BaseAdapter implements Filterable{
 	@Override
 	public void notifyDataSetChanged() {
 		System.out.println("IN ADAPTER.. Changing data");
-		super.notifyDataSetChanged();
 		if(isNotFiler)
 		getRecords();
+		super.notifyDataSetChanged();
 	}
 	@Override
 	public void notifyDataSetInvalidated() {
@@ -217,9 +217,10 @@ class MyFilerAdapter extends BaseAdapter implements Filterable{
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 					// Clearing the flag stops notifyDataSetChanged from reloading from the
-					// database, which would overwrite the filter result just shown. A result with
-					// no matches sets records to null, so getCount reports 0.
-					isNotFiler = false;
+					// database, which would overwrite the filter result just shown; an empty search
+					// sets it again. A result with no matches sets records to null, so getCount
+					// reports 0.
+					isNotFiler = TextUtils.isEmpty(constraint);
 					if (results != null && results.count > 0) {
 						ArrayList<Record> values = (ArrayList<Record>) results.values;
 						records = values;

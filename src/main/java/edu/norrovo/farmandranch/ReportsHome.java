@@ -254,8 +254,10 @@ public class ReportsHome extends Activity {
                 try {
                     out = new FileOutputStream(file);
                     out.write(csv.getBytes());
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file = null;
                 }
 
             } else {
@@ -263,7 +265,7 @@ public class ReportsHome extends Activity {
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 try {
-                    out = context.openFileOutput("FaRRm.csv", Context.MODE_WORLD_READABLE);
+                    out = context.openFileOutput("FaRRm.csv", Context.MODE_PRIVATE);
                     out.write(csv.getBytes());
                     file = context.getFileStreamPath("FaRRm.csv");
                 } catch (FileNotFoundException e) {
@@ -272,7 +274,8 @@ public class ReportsHome extends Activity {
                     e.printStackTrace();
                 }
                 try {
-                    out.close();
+                    if (out != null)
+                        out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -280,15 +283,17 @@ public class ReportsHome extends Activity {
             }
 
             if (file != null) {
-                Uri u1 = Uri.fromFile(file);
+                // a file in private storage is read by the e-mail app through ReportProvider
+                Uri u1 = root.canWrite() ? Uri.fromFile(file) : ReportProvider.REPORT;
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Report for " + name);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
 
                 sendIntent.setType("text/csv");
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                startActivity(Intent.createChooser(sendIntent, "Send email..."));
+                startActivityForResult(Intent.createChooser(sendIntent, "Send email..."), EMAIL_CSV);
 
             } else {
                 Toast t = Toast.makeText(context, "The attachment file could not be written. Please try deleting some files from the device's memory.",
@@ -342,7 +347,7 @@ public class ReportsHome extends Activity {
                     // close this table and start a new one for the other record type
                     csvString.append(",,,Total," + totalVal + ",\n\n");
                     totalVal = 0;
-                    csvString.append(temp.isExpense() ? "EXPENSE" : "RECEIPTS\n");
+                    csvString.append(temp.isExpense() ? "EXPENSE\n" : "RECEIPTS\n");
                     csvString.append("\"Tag\",\"Date\",\"Quantity\",\"Units\",\"Total Cost\",\"Item\"\n");
                 }
             }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +68,20 @@ public class ExpensesAndReceiptsHomeTest extends AppTestSupport {
 	public void deletedRecordLeavesTheDatabaseAndTheListAfterASearch() throws Exception {
 		db().addRecord(record("North 40", true, 1000, "Feed purchased", "Hay", 10));
 		db().addRecord(record("North 40", true, 2000, "Gasoline, Fuel, Oil", "Diesel", 20));
+		db().addRecord(record("North 40", true, 3000, "Seeds, Plants", "Oats", 30));
 		ExpensesAndReceiptsHome home = openHome(1);
 		search(home, "hay", 1);
 
 		row(home, 0).performLongClick();
-		press(DialogInterface.BUTTON_POSITIVE);
+		idle();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).runOneTask();
+		// the list view gets the new count in the same step as the delete, before it lays out again
+		assertEquals(2, list(home).getCount());
 		idle();
 
-		assertEquals(1, db().getAllRecords(true, "North 40").size());
-		assertEquals(Arrays.asList("North 40 2000 | Tag: Gasoline, Fuel, Oil"), rows(home));
+		assertEquals(2, db().getAllRecords(true, "North 40").size());
+		assertEquals(Arrays.asList("North 40 3000 | Tag: Seeds, Plants", "North 40 2000 | Tag: Gasoline, Fuel, Oil"),
+				rows(home));
 	}
 }

@@ -44,6 +44,17 @@ public class MainMenuActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void databaseUpgradeStartsTheHistoryAfreshAndKeepsOperationsUnitsAndTags() {
+		db().addAnOp("North 40");
+		db().addRecord(record("North 40", true, 1000, "Feed purchased", "Hay", 10));
+		db().onUpgrade(db().getWritableDatabase(), 1, 2);
+		assertEquals(Arrays.asList("North 40"), db().getAllOperations());
+		assertEquals(Arrays.asList("Bushels", "Head"), db().getAllUnits());
+		assertEquals(21, db().getAllTags().size());
+		assertEquals(0, db().getAllRecords(true, "North 40").size());
+	}
+
+	@Test
 	public void addsAnOperationAndRefusesBlankBadAndDuplicateNames() {
 		MainMenuActivity menu = open();
 		menu.findViewById(R.id.mainmenu_expenses).performClick();

@@ -11,14 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +63,13 @@ public class ReportsHomeTest extends AppTestSupport {
 		return send;
 	}
 
-	private static String csv(Intent send) throws Exception {
+	/** The attachment, read as the e-mail app reads it. */
+	private String csv(Intent send) throws Exception {
 		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("FaRRm.csv", file.getLastPathSegment());
-		return new String(Files.readAllBytes(new File(file.getPath()).toPath()));
+		try (InputStream in = reports.getContentResolver().openInputStream(file)) {
+			return new String(in.readAllBytes());
+		}
 	}
 
 	@Test
@@ -97,6 +102,19 @@ public class ReportsHomeTest extends AppTestSupport {
 		submit();
 		assertEquals("No records found for the given criteria", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reports).getNextStartedActivity());
+	}
+
+	@Test
+	public void reportInPrivateStorageIsReadThroughTheEmailIntentsGrant() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(new File(reports.getCacheDir(), "no card").toPath());
+		GridView grid = (GridView) reports.findViewById(R.id.report_options);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		Intent send = email();
+		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(csv(send).contains("\nSales,Mar 5  2026,2.0,Bushels,300.0,Corn\n"));
 	}
 
 	@Test
