@@ -244,7 +244,8 @@ public class ReportsHome extends Activity {
 
             FileOutputStream out = null;
             File root = Environment.getExternalStorageDirectory();
-            if (root.canWrite()) {
+            boolean toExternal = root.canWrite();
+            if (toExternal) {
                 File dir = new File(root.getAbsolutePath());
                 dir.mkdirs();
                 file = new File(dir, "FaRRm.csv");
@@ -284,7 +285,7 @@ public class ReportsHome extends Activity {
 
             if (file != null) {
                 // a file in private storage is read by the e-mail app through ReportProvider
-                Uri u1 = root.canWrite() ? Uri.fromFile(file) : ReportProvider.REPORT;
+                Uri u1 = toExternal ? Uri.fromFile(file) : ReportProvider.REPORT;
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Report for " + name);
