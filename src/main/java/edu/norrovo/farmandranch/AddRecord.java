@@ -285,7 +285,7 @@ public class AddRecord extends Activity {
 			if (which == DialogInterface.BUTTON_NEGATIVE)
 				return;
 			if (validateResults()) {
-				String opName = context.getSharedPreferences("MyPrefsFile", 0)
+				String opName = context.getSharedPreferences(MainMenuActivity.PREFS_NAME, MODE_PRIVATE)
 						.getString("operation", "");
 				// If validation correct, then perform the save
 				Record record = new Record();
@@ -340,8 +340,8 @@ public class AddRecord extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// 201 is the result code the calling activity receives.
-			setResult(201);
+			// SAVED_REC is the result code the calling activity receives.
+			setResult(ExpensesAndReceiptsHome.SAVED_REC);
 			System.out.println("SETTING RESULT.. FINISHEING");
 			finish();
 		}

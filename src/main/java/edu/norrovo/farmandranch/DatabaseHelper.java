@@ -156,7 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void initializeTagsAndUnits() {
 		SharedPreferences settings = context.getSharedPreferences(
-				MainMenuActivity.PREFS_NAME, 0);
+				MainMenuActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		boolean didAdd = settings.getBoolean(DIDWRITETAGS, false);
 		if (false == didAdd) {
 			System.out.println("ADDINIG TAGS AND UNITS");

@@ -103,7 +103,7 @@ class MyFilerAdapter extends BaseAdapter implements Filterable{
 	private void getRecords()
 	{
 		System.out.println("Getting records");
-		String op = context.getSharedPreferences("MyPrefsFile", 0).getString("operation", null);
+		String op = context.getSharedPreferences(MainMenuActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("operation", null);
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		records  = helper.getAllRecords(isExpense,op);
 		// A separate copy, so filtering always searches the full set even after records has been

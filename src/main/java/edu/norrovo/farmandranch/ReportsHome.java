@@ -131,7 +131,7 @@ public class ReportsHome extends Activity {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Wait, let me double check", confirmCreateReport);
             dialog.show();
             int id = v.getId();
-            if (id >= 201 && id <= 203) {
+            if (id >= DatabaseHelper.REPORT_EXPENSE && id <= DatabaseHelper.REPORT_BOTH) {
                 lazyOptionClicked = true;
                 reportType = id;
             } else
@@ -166,16 +166,16 @@ public class ReportsHome extends Activity {
         CheckBox temp = (CheckBox) findViewById(R.id.report_expense);
         boolean isSelected = false;
         if (temp.isChecked()) {
-            reportType = 201;
+            reportType = DatabaseHelper.REPORT_EXPENSE;
             isSelected = true;
         }
         temp = (CheckBox) findViewById(R.id.report_receipts);
         if (temp.isChecked()) {
             if (isSelected) {
-                reportType = 203;
+                reportType = DatabaseHelper.REPORT_BOTH;
                 System.out.println("Both reporting");
             } else
-                reportType = 202;
+                reportType = DatabaseHelper.REPORT_RECEIPTS;
         } else if (!isSelected) {
             errormessage.append("Please select a report type\n");
             isValid = false;
@@ -228,7 +228,7 @@ public class ReportsHome extends Activity {
 
     private void createAndSendEmail(long startDate, long endDate) {
 
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(MainMenuActivity.PREFS_NAME, MODE_PRIVATE);
         currOperation = settings.getString("operation", null);
         List<Record> listOfRecords = helper.getRecordsFor(startDate, endDate, currOperation, reportType);
         System.out.println("Record size: " + listOfRecords.size());
@@ -237,8 +237,8 @@ public class ReportsHome extends Activity {
             String csv = getRecordsAsCSV(listOfRecords);
             String name = currOperation + "-";
             if (startDate == -1)
-                name += (reportType == 201 ? "Expenses till date"
-                        : reportType == 202 ? "Receipts till date" : "Expenses and receipts till date");
+                name += (reportType == DatabaseHelper.REPORT_EXPENSE ? "Expenses till date"
+                        : reportType == DatabaseHelper.REPORT_RECEIPTS ? "Receipts till date" : "Expenses and receipts till date");
             else
                 name += startDateTitle.getText().toString() + "-" + endDateTitle.getText().toString();
 
@@ -327,7 +327,7 @@ public class ReportsHome extends Activity {
             if (i == 0) {
                 if (lazyOptionClicked) {
                     String s = "";
-                    s = reportType == 201 ? "Expense " : reportType == 202 ? "Receipt " : "";
+                    s = reportType == DatabaseHelper.REPORT_EXPENSE ? "Expense " : reportType == DatabaseHelper.REPORT_RECEIPTS ? "Receipt " : "";
                     csvString.append(s + " report for " + record.getOperation() + " till date \n");
                 } else
                     csvString.append("Report for " + record.getOperation() + " from " + startDateTitle.getText().toString().replaceAll(",", " ") + " to "
@@ -390,13 +390,13 @@ public class ReportsHome extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Button b = new Button(context);
             if (position == 0) {
-                b.setId(201);
+                b.setId(DatabaseHelper.REPORT_EXPENSE);
                 b.setText("Email EXPENSES till date");
             } else if (position == 1) {
-                b.setId(202);
+                b.setId(DatabaseHelper.REPORT_RECEIPTS);
                 b.setText("Email RECEIPTS till date");
             } else {
-                b.setId(203);
+                b.setId(DatabaseHelper.REPORT_BOTH);
                 b.setText("Email BOTH till date");
             }
 
