@@ -22,18 +22,18 @@ public class AboutUsActivity extends Activity {
 		setContentView(R.layout.activity_about_us);
 
 		if (!animationShown) {
-			ImageView splashScreenImg = (ImageView) findViewById(R.id.aboutus_imageView3);
-			Animation myFadeInAnimation = AnimationUtils.loadAnimation(this,
+			ImageView aboutImage = (ImageView) findViewById(R.id.aboutus_imageView3);
+			Animation fadeOut = AnimationUtils.loadAnimation(this,
 					R.anim.fadeout);
-			myFadeInAnimation.setFillAfter(true);
+			fadeOut.setFillAfter(true);
 
 			// The flag is static, so it resets only when the process restarts.
-			splashScreenImg.startAnimation(myFadeInAnimation);
+			aboutImage.startAnimation(fadeOut);
 			animationShown = true;
 		} else {
-			ImageView splashScreenImg = (ImageView) findViewById(R.id.aboutus_imageView3);
+			ImageView aboutImage = (ImageView) findViewById(R.id.aboutus_imageView3);
 			// Alpha runs 0 to 255, so 10 leaves the image almost invisible.
-			splashScreenImg.setAlpha(10);
+			aboutImage.setAlpha(10);
 		}
 	}
 

@@ -48,8 +48,8 @@ public class ExpensesAndReceiptsHome extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.expenses_home, menu);
-		MenuItem addTag = menu.findItem(R.id.expenses_add);
-		addTag.setOnMenuItemClickListener(addNew);
+		MenuItem addRecord = menu.findItem(R.id.expenses_add);
+		addRecord.setOnMenuItemClickListener(addNew);
 		return true;
 	}
 

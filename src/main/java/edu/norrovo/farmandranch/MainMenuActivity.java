@@ -166,11 +166,11 @@ public class MainMenuActivity extends Activity {
 		operationName.setId(newOpTextFieldID);
 		operationName.setHint("Enter the operation name");
 
-		AlertDialog.Builder addTargetPest = new AlertDialog.Builder(context);
-		addTargetPest.setView(operationName);
-		addTargetPest.setTitle(title);
+		AlertDialog.Builder addOperation = new AlertDialog.Builder(context);
+		addOperation.setView(operationName);
+		addOperation.setTitle(title);
 
-		AlertDialog alertdialog = addTargetPest.create();
+		AlertDialog alertdialog = addOperation.create();
 		alertdialog.setButton(AlertDialog.BUTTON_POSITIVE, "Done",
 				operationAdded);
 		alertdialog

@@ -285,11 +285,11 @@ public class ReportsHome extends Activity {
 
             if (file != null) {
                 // a file in private storage is read by the e-mail app through ReportProvider
-                Uri u1 = toExternal ? Uri.fromFile(file) : ReportProvider.REPORT;
+                Uri attachment = toExternal ? Uri.fromFile(file) : ReportProvider.REPORT;
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Report for " + name);
-                sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, attachment);
 
                 sendIntent.setType("text/csv");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
