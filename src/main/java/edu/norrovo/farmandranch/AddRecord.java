@@ -76,7 +76,7 @@ public class AddRecord extends Activity {
 		// passes something else.
 		int exp = getIntent().getIntExtra("isExpense", 1);
 		System.out.println("Expense  = " + exp);
-		isExpense = exp == 1 ? true : false;
+		isExpense = exp == 1;
 		System.out.println(isExpense ? "TRUE" : "FALSE");
 
 		dateTitle = (Button) findViewById(R.id.addNew_date);

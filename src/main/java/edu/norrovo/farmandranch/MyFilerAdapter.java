@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 class MyFilerAdapter extends BaseAdapter implements Filterable{
 	
-	private ExpensesAndReceiptsHome context;;
+	private ExpensesAndReceiptsHome context;
 	private LayoutInflater inflater;
 	private Filter myFilter;
 	private ArrayList<Record> records;

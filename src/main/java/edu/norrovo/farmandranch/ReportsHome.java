@@ -326,8 +326,7 @@ public class ReportsHome extends Activity {
             Record record = listOfRecords.get(i);
             if (i == 0) {
                 if (lazyOptionClicked) {
-                    String s = "";
-                    s = reportType == DatabaseHelper.REPORT_EXPENSE ? "Expense " : reportType == DatabaseHelper.REPORT_RECEIPTS ? "Receipt " : "";
+                    String s = reportType == DatabaseHelper.REPORT_EXPENSE ? "Expense " : reportType == DatabaseHelper.REPORT_RECEIPTS ? "Receipt " : "";
                     csvString.append(s + " report for " + record.getOperation() + " till date \n");
                 } else
                     csvString.append("Report for " + record.getOperation() + " from " + startDateTitle.getText().toString().replaceAll(",", " ") + " to "
