@@ -218,9 +218,9 @@ class MyFilerAdapter extends BaseAdapter implements Filterable{
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 					// Clearing the flag stops notifyDataSetChanged from reloading from the
 					// database, which would overwrite the filter result just shown; an empty search
-					// sets it again. A result with no matches sets records to null, so getCount
-					// reports 0.
-					isNotFiler = TextUtils.isEmpty(constraint);
+					// sets it again afterwards. A result with no matches sets records to null, so
+					// getCount reports 0.
+					isNotFiler = false;
 					if (results != null && results.count > 0) {
 						ArrayList<Record> values = (ArrayList<Record>) results.values;
 						records = values;
@@ -229,6 +229,7 @@ class MyFilerAdapter extends BaseAdapter implements Filterable{
 						records = null;
 						notifyDataSetChanged();
 					}
+					isNotFiler = TextUtils.isEmpty(constraint);
 			}
 	
 		}
